@@ -542,6 +542,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         }
 
         isEnabledToShare = true;
+        AdManager.getInstance(this).onResume();
         super.onResume();
         LogUtil.e(TAG, "onResume end");
     }
@@ -558,10 +559,20 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         if (mHandler != null && gameReward > 0) {
             pauseTimer();
         }
+        AdManager.getInstance(this).onPause();
 
         super.onPause();
 
         LogUtil.e(TAG, "onPause end");
+    }
+
+    @Override
+    protected void onDestroy() {
+        AdManager.getInstance(this).destroyAdManager();
+        if (eventBus != null) {
+            eventBus.unregister(this);
+        }
+        super.onDestroy();
     }
 
     /**

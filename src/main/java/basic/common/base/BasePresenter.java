@@ -1,0 +1,7 @@
+package basic.common.base;
+
+/**
+ * MVP 的 Presenter
+ */
+public interface BasePresenter {
+}

@@ -1,0 +1,7 @@
+package basic.common.base;
+
+/**
+ * MVP 的 View
+ */
+public interface BaseView {
+}
