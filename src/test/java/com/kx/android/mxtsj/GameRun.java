@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
-import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 
 import basic.common.statics.AdManager;
@@ -18,6 +17,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 
 import stubs.server.GameServer;
 
@@ -61,12 +61,7 @@ public class GameRun {
 
     /** Every URL the WebView was given, in order. */
     public List<String> loaded() {
-        WebBackForwardList history = webView.copyBackForwardList();
-        List<String> urls = new ArrayList<>();
-        for (int i = 0; i < history.getSize(); i++) {
-            urls.add(history.getItemAtIndex(i).getUrl());
-        }
-        return urls;
+        return new ArrayList<>(((LoadedUrls) Shadow.extract(webView)).urls);
     }
 
     /** The JSON of the callbacks sent to the game for funName. */
