@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -127,6 +128,18 @@ public class GameStartTest {
 
     private static String sortedBundle(String msg) {
         return msg.replace("timer=1200, source=game", "source=game, timer=1200");
+    }
+
+    @Test
+    public void backKeyGoesHomeKeepingTheGameAndLifecycleReachesTheWebView() throws Exception {
+        GameRun run = GameRun.launch();
+        assertTrue(run.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(shadowOf(run.activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(run.activity.isFinishing());
+        run.controller.pause();
+        assertTrue(shadowOf(run.webView).wasOnPauseCalled());
+        run.controller.resume();
+        assertTrue(shadowOf(run.webView).wasOnResumeCalled());
     }
 
     @Test
