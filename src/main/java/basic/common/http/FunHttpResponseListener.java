@@ -16,7 +16,7 @@ public abstract class FunHttpResponseListener implements IHttpResponseListener {
         JSONObject jObj;
         try {
             jObj = new JSONObject(result);
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             onError(tag, result);
             return;
         }

@@ -27,6 +27,7 @@ import com.kx.android.mxtsj.model.game.RecommendGame;
 
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -140,6 +141,8 @@ public class GameStartTest {
         assertTrue(shadowOf(run.webView).wasOnPauseCalled());
         run.controller.resume();
         assertTrue(shadowOf(run.webView).wasOnResumeCalled());
+        run.controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(run.activity));
     }
 
     @Test
