@@ -30,6 +30,13 @@ public class AdView extends View implements Ad {
         return placementId;
     }
 
+    /** Measures to the banner's size, within what the parent allows, as a banner view does. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
     public void loadAd() {
         post(() -> setVisibility(VISIBLE));
     }
