@@ -146,11 +146,10 @@ public class GameServer {
                 return reply(200, entry(scores, accountId, Integer.parseInt(p.get("order"))));
             case "sdk.ranklist.php": {
                 int order = Integer.parseInt(p.get("order"));
+                List<String> ids = ranking(scores, order);
                 JSONArray entries = new JSONArray();
-                for (String id : ranking(scores, order)) {
-                    if (entries.length() < Integer.parseInt(p.get("count"))) {
-                        entries.put(entry(scores, id, order));
-                    }
+                for (String id : ids.subList(0, Math.min(Integer.parseInt(p.get("count")), ids.size()))) {
+                    entries.put(entry(scores, id, order));
                 }
                 return reply(200, entries);
             }
