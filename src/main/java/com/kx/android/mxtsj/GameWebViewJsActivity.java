@@ -1,11 +1,13 @@
 package com.kx.android.mxtsj;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -455,8 +457,8 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // android 5.0以上默认不支持Mixed Content
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // https 页面不加载 http 内容（明文脚本可被篡改）
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -474,8 +476,8 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         }
         webSettings.setDefaultTextEncodingName("utf-8");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webSettings.setAllowFileAccessFromFileURLs(true);
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowFileAccessFromFileURLs(false);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
 
         // 将JS的interface搞进去，方便JS调用
@@ -639,7 +641,18 @@ public class GameWebViewJsActivity extends BaseDataActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            Uri uri = Uri.parse(url);
+            Uri game = Uri.parse(gameUrl);
+            if (TextUtils.equals(uri.getScheme(), game.getScheme()) && TextUtils.equals(uri.getAuthority(), game.getAuthority())) {
+                view.loadUrl(url);
+            } else {
+                // 其他站点不在带原生接口的页面里打开，交给浏览器
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.e(TAG, "no app opens " + url);
+                }
+            }
             return true;
         }
 
@@ -698,6 +711,10 @@ public class GameWebViewJsActivity extends BaseDataActivity {
 
     private void showJsAlertDialog(String message) {
         LogUtil.e(TAG, "showJsAlertDialog");
+        if (pop == null) {
+            tvLog = new TextView(this);
+            pop = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert).setView(tvLog).create();
+        }
         if (!pop.isShowing()) {
             pop.show();
         }

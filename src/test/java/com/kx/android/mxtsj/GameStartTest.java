@@ -15,8 +15,12 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.WebSettings;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import basic.common.config.Constants;
 import basic.common.js.JavaAndJSBridge;
 import basic.common.util.FSUtil;
 import basic.common.widget.dialog.WarningDialog;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +53,36 @@ public class GameStartTest {
             assertNotNull(run.activity.findViewById(id));
         }
         assertFalse(run.activity.isFinishing());
+    }
+
+    @Test
+    public void onlyTheGamesOwnSiteRunsInThePageWithTheBridge() throws Exception {
+        GameRun run = GameRun.launch();
+        WebSettings settings = run.webView.getSettings();
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
+
+        WebViewClient client = shadowOf(run.webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(run.webView, Config.GAME_URL + "?stage=2"));
+        assertEquals(Config.GAME_URL + "?stage=2", shadowOf(run.webView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(run.webView, "https://example.org/news"));
+        assertEquals(Config.GAME_URL + "?stage=2", shadowOf(run.webView).getLastLoadedUrl());
+        Intent browser = shadowOf(run.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/news", browser.getDataString());
+    }
+
+    @Test
+    public void jsAlertsShowInTheLogPanelOnTheTestNetwork() throws Exception {
+        GameRun run = GameRun.launch();
+        Constants.switchNetEvn = 1;
+        try {
+            assertTrue(shadowOf(run.webView).getWebChromeClient().onJsAlert(run.webView, Config.GAME_URL, "stage 2", new JsResult(result -> { })));
+        } finally {
+            Constants.switchNetEvn = 0;
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
