@@ -16,6 +16,7 @@ abstract class StandInFullScreenAd<L> implements Ad {
     private final String placementId;
     private L listener;
     private boolean loaded = false;
+    private boolean destroyed = false;
 
     StandInFullScreenAd(String placementId) {
         this.placementId = placementId;
@@ -39,7 +40,7 @@ abstract class StandInFullScreenAd<L> implements Ad {
     void load() {
         loaded = false;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) {
+            if (listener != null && !destroyed) {
                 loaded = true;
                 loaded(listener);
             }
@@ -64,7 +65,9 @@ abstract class StandInFullScreenAd<L> implements Ad {
         return true;
     }
 
+    /** A destroyed ad loads no more. */
     public void destroy() {
+        destroyed = true;
         loaded = false;
         listener = null;
     }

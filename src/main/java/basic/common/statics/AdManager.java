@@ -35,8 +35,8 @@ import java.util.Map;
 public class AdManager{
 
     /**
-     * Single process-wide instance: the Context and activity captured by the first getInstance
-     * call are kept for all later calls, whatever context those calls pass.
+     * One instance at a time, bound to the activity that last asked for it: a call with another
+     * context builds a new one for that context. destroyAdManager releases it.
      */
     private static AdManager instance;
     private Context myContext;
@@ -92,7 +92,7 @@ public class AdManager{
      * Synchronized so that two first calls cannot build two instances.
      */
     public static synchronized AdManager getInstance(@NonNull Context context) {
-        if (instance == null)
+        if (instance == null || instance.myContext != context)
             instance = new AdManager(context);
         return instance;
     }
@@ -629,6 +629,7 @@ public class AdManager{
     public void destroyAdManager(){
         // Cleared so a request cut off by destroy does not block the next AdMob reward load.
         // Facebook objects and AdMob rewarded objects are destroyed; AdMob interstitials are not.
+        // All are dropped, so a later load builds new ones, and the manager lets go of its activity.
         this.googleRewardRequestStatus = false;
         for(InterstitialAd ad : facebookInterstitialMap.values()){
             if(ad != null){
@@ -647,7 +648,13 @@ public class AdManager{
                 ad.destroy(myContext);
             }
         }
-
+        facebookInterstitialMap.clear();
+        facebookRewardMap.clear();
+        googleRewardMap.clear();
+        googleInterstitialMap.clear();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**

@@ -570,9 +570,20 @@ public class GameWebViewJsActivity extends BaseDataActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        mRequesHandler.removeCallbacksAndMessages(null);
         AdManager.getInstance(this).destroyAdManager();
         if (eventBus != null) {
             eventBus.unregister(this);
+        }
+        if (facebook_adView != null) {
+            facebook_adView.destroy();
+        }
+        if (adView != null) {
+            adView.destroy();
+        }
+        if (mWebView != null) {
+            mWebView.destroy();
         }
         super.onDestroy();
     }

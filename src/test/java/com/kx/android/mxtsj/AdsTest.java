@@ -141,6 +141,27 @@ public class AdsTest {
     }
 
     @Test
+    public void aNewGamePageGetsTheAdsItLoadsAfterTheOldOneCloses() throws Exception {
+        run.controller.pause().stop().destroy();
+        run = GameRun.launch();
+        game = (JavaAndJSBridge) shadowOf(run.webView).getJavascriptInterface("MessengerSender");
+        game.loadAsync("load", "reward-1", "rewardVideo");
+        assertEquals(OK, run.callback("load", 3));
+        assertTrue(app.getRewardADCasheStatus());
+    }
+
+    @Test
+    public void aDestroyedManagerLoadsTheSameAdAnew() throws Exception {
+        List<String> loads = new ArrayList<>();
+        AdManager ads = AdManager.getInstance(run.activity);
+        ads.loadAd("rewardVideo", 2, "fb_reward_1", (status, msg) -> loads.add("destroyed " + msg));
+        ads.destroyAdManager();
+        ads.loadAd("rewardVideo", 2, "fb_reward_1", (status, msg) -> loads.add(status + " " + msg));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(AdConstant.AdLoadSuccess + " AdLoaded"), loads);
+    }
+
+    @Test
     public void aSecondAdMobRewardRequestWaitsForTheFirst() throws Exception {
         List<String> first = new ArrayList<>();
         List<String> second = new ArrayList<>();

@@ -7,9 +7,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
 
-import basic.common.statics.AdManager;
-
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,10 +37,6 @@ public class GameRun {
     /** Starts the server, the launcher and the game page it opens. */
     public static GameRun launch() throws Exception {
         GameServer.start();
-        // AdManager keeps the first page it is given for the whole process; each run starts a new one
-        Field instance = AdManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         // a device has an id; Robolectric's has none until it is set
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21d07e4b18");
         Robolectric.buildActivity(LauncherActivity.class).setup();

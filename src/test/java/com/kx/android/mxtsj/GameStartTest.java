@@ -178,6 +178,7 @@ public class GameStartTest {
         assertTrue(shadowOf(run.webView).wasOnResumeCalled());
         run.controller.pause().stop().destroy();
         assertFalse(EventBus.getDefault().isRegistered(run.activity));
+        assertTrue(shadowOf(run.webView).wasDestroyCalled());
     }
 
     @Test
