@@ -834,7 +834,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                 jsonData.addProperty("domain", Constants.apiDomain);
                 jsonData.addProperty("token", LXApplication.getInstance().getToken());
                 rootJson.add("msg", jsonData);
-                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + rootJson + "')");
+                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(rootJson) + "')");
 
             }
 
@@ -844,13 +844,20 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                 JsonObject jsonData = new JsonObject();
                 jsonData.addProperty("code", errorCode);
                 jsonData.addProperty("msg", msg);
-                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsonData + "')");
+                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(jsonData) + "')");
             }
 
             @Override
             public void onError(Object arg0, String msg) {
             }
         });
+    }
+
+    /**
+     * 回调的 JSON 放在 JS 单引号字符串里交给游戏：转义反斜杠和单引号，游戏拿到的是原样的 JSON
+     */
+    private static String jsText(Object json) {
+        return json.toString().replace("\\", "\\\\").replace("'", "\\'");
     }
 
     public void purchaseAsync(String funName, String productCode, String productSubject, String price) {
@@ -883,7 +890,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         JsonObject jsonData = new JsonObject();
         jsonData.addProperty("id", LXApplication.getInstance().getAccountId());
         rootJson.add("msg", jsonData);
-        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + rootJson + "')");
+        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(rootJson) + "')");
 
     }
 
@@ -894,7 +901,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         JsonObject jsonData = new JsonObject();
         jsonData.addProperty("name", LXApplication.getInstance().getName());
         rootJson.add("msg", jsonData);
-        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + rootJson + "')");
+        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(rootJson) + "')");
     }
 
     public void getPhoto(String funName) {
@@ -904,7 +911,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         JsonObject jsonData = new JsonObject();
         jsonData.addProperty("photo", LXApplication.getInstance().getLogo());
         rootJson.add("msg", jsonData);
-        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + rootJson + "')");
+        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(rootJson) + "')");
     }
 
     public void getInfoAsync(String funName) {
@@ -916,7 +923,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         jsonData.addProperty("name", LXApplication.getInstance().getName());
         jsonData.addProperty("photo", LXApplication.getInstance().getLogo());
         rootJson.add("msg", jsonData);
-        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + rootJson + "')");
+        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(rootJson) + "')");
     }
 
     public void getInterstitialAdAsync(String funName) {
@@ -983,7 +990,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                 JsonObject jsonData = new JsonObject();
                 jsonData.addProperty("code", errorCode);
                 jsonData.addProperty("msg", msg);
-                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsonData + "')");
+                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(jsonData) + "')");
             }
 
             @Override
@@ -992,7 +999,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
 
             @Override
             public void onSucceed(Object arg0, JSONObject arg1) {
-                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + arg1 + "')");
+                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(arg1) + "')");
             }
 
         });
@@ -1010,7 +1017,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                 JsonObject jsonData = new JsonObject();
                 jsonData.addProperty("code", errorCode);
                 jsonData.addProperty("msg", msg);
-                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsonData + "')");
+                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(jsonData) + "')");
             }
 
             @Override
@@ -1019,7 +1026,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
 
             @Override
             public void onSucceed(Object arg0, JSONObject arg1) {
-                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + arg1 + "')");
+                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(arg1) + "')");
             }
 
         });
@@ -1038,7 +1045,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                         JsonObject jsonData = new JsonObject();
                         jsonData.addProperty("code", errorCode);
                         jsonData.addProperty("msg", msg);
-                        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsonData + "')");
+                        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(jsonData) + "')");
                     }
 
                     @Override
@@ -1047,7 +1054,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
 
                     @Override
                     public void onSucceed(Object arg0, JSONObject arg1) {
-                        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + arg1 + "')");
+                        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(arg1) + "')");
                     }
 
                 });
@@ -1066,7 +1073,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                         JsonObject jsonData = new JsonObject();
                         jsonData.addProperty("code", errorCode);
                         jsonData.addProperty("msg", msg);
-                        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsonData + "')");
+                        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(jsonData) + "')");
                     }
 
                     @Override
@@ -1075,7 +1082,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
 
                     @Override
                     public void onSucceed(Object arg0, JSONObject arg1) {
-                        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + arg1 + "')");
+                        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(arg1) + "')");
                     }
 
                 });
@@ -1094,7 +1101,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                         JsonObject jsonData = new JsonObject();
                         jsonData.addProperty("code", errorCode);
                         jsonData.addProperty("msg", msg);
-                        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsonData + "')");
+                        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(jsonData) + "')");
                     }
 
                     @Override
@@ -1103,7 +1110,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
 
                     @Override
                     public void onSucceed(Object arg0, JSONObject arg1) {
-                        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + arg1 + "')");
+                        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(arg1) + "')");
                     }
 
                 });
@@ -1121,7 +1128,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                 JsonObject jsonData = new JsonObject();
                 jsonData.addProperty("code", errorCode);
                 jsonData.addProperty("msg", msg);
-                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsonData + "')");
+                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(jsonData) + "')");
             }
 
             @Override
@@ -1130,7 +1137,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
 
             @Override
             public void onSucceed(Object arg0, JSONObject arg1) {
-                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + arg1 + "')");
+                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(arg1) + "')");
             }
 
         });
@@ -1300,7 +1307,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                 JsonObject jsonData = new JsonObject();
                 jsonData.addProperty("code", errorCode);
                 jsonData.addProperty("msg", msg);
-                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsonData + "')");
+                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(jsonData) + "')");
             }
 
             @Override
@@ -1309,7 +1316,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
 
             @Override
             public void onSucceed(Object arg0, JSONObject arg1) {
-                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + arg1 + "')");
+                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(arg1) + "')");
             }
 
         });
@@ -1326,7 +1333,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                 JsonObject jsonData = new JsonObject();
                 jsonData.addProperty("code", errorCode);
                 jsonData.addProperty("msg", msg);
-                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsonData + "')");
+                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(jsonData) + "')");
             }
 
             @Override
@@ -1335,7 +1342,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
 
             @Override
             public void onSucceed(Object arg0, JSONObject arg1) {
-                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + arg1 + "')");
+                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(arg1) + "')");
             }
 
         });
@@ -1352,7 +1359,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                 JsonObject jsonData = new JsonObject();
                 jsonData.addProperty("code", errorCode);
                 jsonData.addProperty("msg", msg);
-                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsonData + "')");
+                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(jsonData) + "')");
             }
 
             @Override
@@ -1361,7 +1368,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
 
             @Override
             public void onSucceed(Object arg0, JSONObject arg1) {
-                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + arg1 + "')");
+                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(arg1) + "')");
             }
 
         });

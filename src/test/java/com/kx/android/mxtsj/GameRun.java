@@ -57,13 +57,21 @@ public class GameRun {
         return new ArrayList<>(((LoadedUrls) Shadow.extract(webView)).urls);
     }
 
-    /** The JSON of the callbacks sent to the game for funName. */
+    /** The JSON of the callbacks sent to the game for funName, as its script reads the quoted text. */
     public List<String> callbacks(String funName) {
         String prefix = "javascript:sdk_nativeCallback('" + funName + "','";
         List<String> answers = new ArrayList<>();
         for (String url : loaded()) {
             if (url.startsWith(prefix)) {
-                answers.add(url.substring(prefix.length(), url.length() - 2));
+                String quoted = url.substring(prefix.length(), url.length() - 2);
+                StringBuilder json = new StringBuilder();
+                for (int i = 0; i < quoted.length(); i++) {
+                    if (quoted.charAt(i) == '\'') {
+                        throw new AssertionError("a quote ends the script's string early: " + url);
+                    }
+                    json.append(quoted.charAt(quoted.charAt(i) == '\\' ? ++i : i));
+                }
+                answers.add(json.toString());
             }
         }
         return answers;

@@ -56,6 +56,10 @@ public class GameServerJobsTest {
         JSONObject info = answer("info", 1).getJSONObject("msg");
         assertEquals("Player" + app.getAccountId(), info.getString("name"));
         assertEquals(app.getLogo(), info.getString("photo"));
+
+        app.saveAccount(app.getAccountId(), "O'Brien", app.getLogo(), app.getToken());
+        game.getName("name");
+        assertEquals("O'Brien", answer("name", 1).getJSONObject("msg").getString("name"));
     }
 
     @Test
