@@ -1401,11 +1401,11 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
         }
-        WarningDialog dialog = (WarningDialog) fragmentManager.findFragmentByTag(WarningDialog.class.getName());
+        WarningDialog dialog = (WarningDialog) fragmentManager.findFragmentByTag(WarningDialog.class.getSimpleName());
         if (dialog == null || dialog.isRemoving()) {
             dialog = new WarningDialog();
         }
-        if (fragmentManager != null) {
+        if (fragmentManager != null && !dialog.isAdded()) {
             fragmentManager.beginTransaction().add(dialog, dialog.getClass().getSimpleName()).commitAllowingStateLoss();
         }
     }
