@@ -89,15 +89,15 @@ public class VersionConfig {
 	}
     
     public static String getVersionName() {
-        String deviceVersion = "";
+        String versionName = "";
 
         try {
             Context ctx = LXApplication.getInstance();
             PackageInfo pi = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
 
-            deviceVersion = pi.versionName;
+            versionName = pi.versionName;
             // isEmpty also covers a null versionName, so this method returns "" rather than null.
-            if (TextUtils.isEmpty(deviceVersion)) {
+            if (TextUtils.isEmpty(versionName)) {
                 return "";
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -106,45 +106,45 @@ public class VersionConfig {
             e.printStackTrace();
         }
 
-        return deviceVersion;
+        return versionName;
     }
     
     /** 业务功能：获取应用id
      */
     public static String getAppID() {
-        // Holds the package name despite the variable name. Stays "" if the package lookup fails.
-        String deviceVersion = "";
+        // Stays "" if the package lookup fails.
+        String appId = "";
 
         try {
             Context ctx = LXApplication.getInstance();
             PackageInfo pi = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
-            deviceVersion = pi.packageName;
+            appId = pi.packageName;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return deviceVersion;
+        return appId;
     }
 	
 	/**
 	 * 取客户端版本ID
 	 */
     public static int getVersionCode() {
-        int deviceVersion = 0;
+        int versionCode = 0;
 
         try {
             Context ctx = LXApplication.getInstance();
             PackageInfo pi = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
-            deviceVersion = pi.versionCode;
+            versionCode = pi.versionCode;
             // A non-positive versionCode is reported as 0, the same value a failed lookup gives,
             // so callers cannot tell the two apart.
-            if (deviceVersion <= 0) {
+            if (versionCode <= 0) {
                 return 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return deviceVersion;
+        return versionCode;
     }
     
     /**
