@@ -114,7 +114,7 @@ abstract public class AbsHttp {
         String second = "";
 
         String appid = "mxtsj_overseas";
-        String dataValue = "" + versionName + "|" + deviceType + "|" + accountId + "|" + longitude + "|" + latitude + "|" + city + "|" + osver + "|" + channel + "|" + token + "|" + device + "|" + dstype + "|" + second + "|" + appid;
+        String dataValue = versionName + "|" + deviceType + "|" + accountId + "|" + longitude + "|" + latitude + "|" + city + "|" + osver + "|" + channel + "|" + token + "|" + device + "|" + dstype + "|" + second + "|" + appid;
         LoggerUtil.d(TAG, "dataValue=" + dataValue);
         return dataValue;
     }
