@@ -414,23 +414,23 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         if (isLandscape) {
             DisplayMetrics dm = UiUtil.getScreenMetrics(this);
             int w = dm.widthPixels;
-            RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) mWebView.getLayoutParams();
-            linearParams.width = w;
-            linearParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mWebView.getLayoutParams();
+            params.width = w;
+            params.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             webViewWidth = w;
             webViewHeight = dm.heightPixels;
-            mWebView.setLayoutParams(linearParams);
-            rlBg.setLayoutParams(linearParams);
+            mWebView.setLayoutParams(params);
+            rlBg.setLayoutParams(params);
         } else {
             DisplayMetrics dm = UiUtil.getScreenMetrics(this);
             int h = dm.heightPixels;
-            RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) mWebView.getLayoutParams();
-            linearParams.height = h;
-            linearParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mWebView.getLayoutParams();
+            params.height = h;
+            params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             webViewWidth = dm.widthPixels;
             webViewHeight = h;
-            mWebView.setLayoutParams(linearParams);
-            rlBg.setLayoutParams(linearParams);
+            mWebView.setLayoutParams(params);
+            rlBg.setLayoutParams(params);
         }
         LXApplication mApplication = LXApplication.getInstance();
         // 标记开始游戏
@@ -809,7 +809,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         LogUtil.e(TAG, "initializeAsync");
         SDKHandler.getAccessToken(gameId, new FunHttpResponseListener() {
             @Override
-            public void onSucceed(Object arg0, JSONObject jObj) {
+            public void onSucceed(Object tag, JSONObject jObj) {
                 if (jObj != null) {
                     try {
                         accessToken = jObj.optString("msg");
@@ -839,8 +839,8 @@ public class GameWebViewJsActivity extends BaseDataActivity {
             }
 
             @Override
-            public void onError(Object arg0, String msg, String code, int errorCode) {
-                super.onError(arg0, msg, code, errorCode);
+            public void onError(Object tag, String msg, String code, int errorCode) {
+                super.onError(tag, msg, code, errorCode);
                 JsonObject jsonData = new JsonObject();
                 jsonData.addProperty("code", errorCode);
                 jsonData.addProperty("msg", msg);
@@ -848,7 +848,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
             }
 
             @Override
-            public void onError(Object arg0, String msg) {
+            public void onError(Object tag, String msg) {
             }
         });
     }
@@ -985,8 +985,8 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         SDKHandler.getRankCount(accessToken, gameId, new FunHttpResponseListener() {
 
             @Override
-            public void onError(Object arg0, String msg, String code, int errorCode) {
-                super.onError(arg0, msg, code, errorCode);
+            public void onError(Object tag, String msg, String code, int errorCode) {
+                super.onError(tag, msg, code, errorCode);
                 JsonObject jsonData = new JsonObject();
                 jsonData.addProperty("code", errorCode);
                 jsonData.addProperty("msg", msg);
@@ -994,12 +994,12 @@ public class GameWebViewJsActivity extends BaseDataActivity {
             }
 
             @Override
-            public void onError(Object arg0, String msg) {
+            public void onError(Object tag, String msg) {
             }
 
             @Override
-            public void onSucceed(Object arg0, JSONObject arg1) {
-                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(arg1) + "')");
+            public void onSucceed(Object tag, JSONObject jObj) {
+                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(jObj) + "')");
             }
 
         });
@@ -1012,8 +1012,8 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         SDKHandler.setRankListScore(accessToken, gameId, score, new FunHttpResponseListener() {
 
             @Override
-            public void onError(Object arg0, String msg, String code, int errorCode) {
-                super.onError(arg0, msg, code, errorCode);
+            public void onError(Object tag, String msg, String code, int errorCode) {
+                super.onError(tag, msg, code, errorCode);
                 JsonObject jsonData = new JsonObject();
                 jsonData.addProperty("code", errorCode);
                 jsonData.addProperty("msg", msg);
@@ -1021,12 +1021,12 @@ public class GameWebViewJsActivity extends BaseDataActivity {
             }
 
             @Override
-            public void onError(Object arg0, String msg) {
+            public void onError(Object tag, String msg) {
             }
 
             @Override
-            public void onSucceed(Object arg0, JSONObject arg1) {
-                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(arg1) + "')");
+            public void onSucceed(Object tag, JSONObject jObj) {
+                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(jObj) + "')");
             }
 
         });
@@ -1040,8 +1040,8 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                 new FunHttpResponseListener() {
 
                     @Override
-                    public void onError(Object arg0, String msg, String code, int errorCode) {
-                        super.onError(arg0, msg, code, errorCode);
+                    public void onError(Object tag, String msg, String code, int errorCode) {
+                        super.onError(tag, msg, code, errorCode);
                         JsonObject jsonData = new JsonObject();
                         jsonData.addProperty("code", errorCode);
                         jsonData.addProperty("msg", msg);
@@ -1049,12 +1049,12 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                     }
 
                     @Override
-                    public void onError(Object arg0, String msg) {
+                    public void onError(Object tag, String msg) {
                     }
 
                     @Override
-                    public void onSucceed(Object arg0, JSONObject arg1) {
-                        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(arg1) + "')");
+                    public void onSucceed(Object tag, JSONObject jObj) {
+                        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(jObj) + "')");
                     }
 
                 });
@@ -1068,8 +1068,8 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                 new FunHttpResponseListener() {
 
                     @Override
-                    public void onError(Object arg0, String msg, String code, int errorCode) {
-                        super.onError(arg0, msg, code, errorCode);
+                    public void onError(Object tag, String msg, String code, int errorCode) {
+                        super.onError(tag, msg, code, errorCode);
                         JsonObject jsonData = new JsonObject();
                         jsonData.addProperty("code", errorCode);
                         jsonData.addProperty("msg", msg);
@@ -1077,12 +1077,12 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                     }
 
                     @Override
-                    public void onError(Object arg0, String msg) {
+                    public void onError(Object tag, String msg) {
                     }
 
                     @Override
-                    public void onSucceed(Object arg0, JSONObject arg1) {
-                        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(arg1) + "')");
+                    public void onSucceed(Object tag, JSONObject jObj) {
+                        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(jObj) + "')");
                     }
 
                 });
@@ -1096,8 +1096,8 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                 new FunHttpResponseListener() {
 
                     @Override
-                    public void onError(Object arg0, String msg, String code, int errorCode) {
-                        super.onError(arg0, msg, code, errorCode);
+                    public void onError(Object tag, String msg, String code, int errorCode) {
+                        super.onError(tag, msg, code, errorCode);
                         JsonObject jsonData = new JsonObject();
                         jsonData.addProperty("code", errorCode);
                         jsonData.addProperty("msg", msg);
@@ -1105,12 +1105,12 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                     }
 
                     @Override
-                    public void onError(Object arg0, String msg) {
+                    public void onError(Object tag, String msg) {
                     }
 
                     @Override
-                    public void onSucceed(Object arg0, JSONObject arg1) {
-                        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(arg1) + "')");
+                    public void onSucceed(Object tag, JSONObject jObj) {
+                        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(jObj) + "')");
                     }
 
                 });
@@ -1123,8 +1123,8 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         SDKHandler.getCacheData(accessToken, gameId, data, new FunHttpResponseListener() {
 
             @Override
-            public void onError(Object arg0, String msg, String code, int errorCode) {
-                super.onError(arg0, msg, code, errorCode);
+            public void onError(Object tag, String msg, String code, int errorCode) {
+                super.onError(tag, msg, code, errorCode);
                 JsonObject jsonData = new JsonObject();
                 jsonData.addProperty("code", errorCode);
                 jsonData.addProperty("msg", msg);
@@ -1132,12 +1132,12 @@ public class GameWebViewJsActivity extends BaseDataActivity {
             }
 
             @Override
-            public void onError(Object arg0, String msg) {
+            public void onError(Object tag, String msg) {
             }
 
             @Override
-            public void onSucceed(Object arg0, JSONObject arg1) {
-                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(arg1) + "')");
+            public void onSucceed(Object tag, JSONObject jObj) {
+                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(jObj) + "')");
             }
 
         });
@@ -1302,8 +1302,8 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         SDKHandler.getGoodsInfo(accessToken, gameId, new FunHttpResponseListener() {
 
             @Override
-            public void onError(Object arg0, String msg, String code, int errorCode) {
-                super.onError(arg0, msg, code, errorCode);
+            public void onError(Object tag, String msg, String code, int errorCode) {
+                super.onError(tag, msg, code, errorCode);
                 JsonObject jsonData = new JsonObject();
                 jsonData.addProperty("code", errorCode);
                 jsonData.addProperty("msg", msg);
@@ -1311,12 +1311,12 @@ public class GameWebViewJsActivity extends BaseDataActivity {
             }
 
             @Override
-            public void onError(Object arg0, String msg) {
+            public void onError(Object tag, String msg) {
             }
 
             @Override
-            public void onSucceed(Object arg0, JSONObject arg1) {
-                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(arg1) + "')");
+            public void onSucceed(Object tag, JSONObject jObj) {
+                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(jObj) + "')");
             }
 
         });
@@ -1328,8 +1328,8 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         SDKHandler.getUnwasteGoods(accessToken, gameId, new FunHttpResponseListener() {
 
             @Override
-            public void onError(Object arg0, String msg, String code, int errorCode) {
-                super.onError(arg0, msg, code, errorCode);
+            public void onError(Object tag, String msg, String code, int errorCode) {
+                super.onError(tag, msg, code, errorCode);
                 JsonObject jsonData = new JsonObject();
                 jsonData.addProperty("code", errorCode);
                 jsonData.addProperty("msg", msg);
@@ -1337,12 +1337,12 @@ public class GameWebViewJsActivity extends BaseDataActivity {
             }
 
             @Override
-            public void onError(Object arg0, String msg) {
+            public void onError(Object tag, String msg) {
             }
 
             @Override
-            public void onSucceed(Object arg0, JSONObject arg1) {
-                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(arg1) + "')");
+            public void onSucceed(Object tag, JSONObject jObj) {
+                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(jObj) + "')");
             }
 
         });
@@ -1354,8 +1354,8 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         SDKHandler.wasteGoods(accessToken, gameId, purchaseToken, new FunHttpResponseListener() {
 
             @Override
-            public void onError(Object arg0, String msg, String code, int errorCode) {
-                super.onError(arg0, msg, code, errorCode);
+            public void onError(Object tag, String msg, String code, int errorCode) {
+                super.onError(tag, msg, code, errorCode);
                 JsonObject jsonData = new JsonObject();
                 jsonData.addProperty("code", errorCode);
                 jsonData.addProperty("msg", msg);
@@ -1363,12 +1363,12 @@ public class GameWebViewJsActivity extends BaseDataActivity {
             }
 
             @Override
-            public void onError(Object arg0, String msg) {
+            public void onError(Object tag, String msg) {
             }
 
             @Override
-            public void onSucceed(Object arg0, JSONObject arg1) {
-                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(arg1) + "')");
+            public void onSucceed(Object tag, JSONObject jObj) {
+                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funName + "','" + jsText(jObj) + "')");
             }
 
         });
