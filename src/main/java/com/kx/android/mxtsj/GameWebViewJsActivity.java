@@ -772,23 +772,18 @@ public class GameWebViewJsActivity extends BaseDataActivity {
             if (timeEachGold * 5 < 1) {
                 int n = (int) (1 / timeEachGold);
 
-                char[] ca;
-
                 if ((timeEachGold * n > 1) || (timeEachGold * n == 1)) {
                     initLoopTime = n;
                 } else {
                     initLoopTime = ++n;
                 }
                 gameReward += timeEachGold * initLoopTime;
-                ca = (gameReward + "").toCharArray();
-                setNumber(ca);
+                setNumber((gameReward + "").toCharArray());
                 mHandler.postDelayed(rewardRunnable,
                         initLoopTime * 1000);
             } else {
                 gameReward += timeEachGold * 5;
-                char[] ca;
-                ca = (gameReward + "").toCharArray();
-                setNumber(ca);
+                setNumber((gameReward + "").toCharArray());
                 mHandler.postDelayed(rewardRunnable, 5000);
             }
         }
